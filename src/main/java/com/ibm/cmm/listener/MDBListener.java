@@ -1,0 +1,4 @@
+package com.ibm.cmm.listener;
+
+public interface MDBListener {
+}
