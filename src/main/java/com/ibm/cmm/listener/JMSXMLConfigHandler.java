@@ -102,7 +102,8 @@ public class JMSXMLConfigHandler extends DefaultHandler
 	{
 		Tr.entry(tc, "characters");
 		
-		currentValue = (new String(ch, start, length)).trim();
+		// the parser may hand one text over in pieces (an entity such as &lt; is one)
+		currentValue = (currentValue == null ? "" : currentValue) + new String(ch, start, length);
 	
 		if(!currentElements.empty() && 
 			(currentElements.peek().equals(LISTENER) || currentElements.peek().equals(WORKER)))
@@ -110,7 +111,7 @@ public class JMSXMLConfigHandler extends DefaultHandler
 			// text directly inside a listener or worker element names the
 			// listener, unless a name has already been set
 			if(currentListener.ListenerName.equals(""))
-				currentListener.ListenerName = currentValue;
+				currentListener.ListenerName = currentValue.trim();
 		}
 		
 		Tr.exit(tc, "characters");
@@ -129,6 +130,9 @@ public class JMSXMLConfigHandler extends DefaultHandler
 		
 		if(!localName.equals((String)currentElements.peek()))
 			throw new SAXParseException(getMessage("XMLMissingStartElement", localName), docLocator);
+		
+		if(currentValue != null)
+			currentValue = currentValue.trim();
 		
 		try
 		{

@@ -1,0 +1,8 @@
+package com.ibm.wsgw.trace;
+
+/**
+ * Constants shared by the classes that trace through the gateway's RAS loggers.
+ */
+public interface TraceConstants
+{
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for WebSphere's wrapper of its own MQ JMS provider,
+ * com.ibm.ejs.jms.mq.JMSWrapXATopicConnectionFactory, written for this project from its callers; it is not
+ * WebSphere's interface. MQ is not here and nothing implements it, so the
+ * listener takes its branches for other JMS providers (ActiveMQ).
+ */
+package com.ibm.ejs.jms.mq;
+
+import javax.jms.JMSException;
+import javax.jms.TopicConnection;
+import javax.jms.TopicConnectionFactory;
+
+public interface JMSWrapXATopicConnectionFactory extends TopicConnectionFactory {
+
+	public TopicConnection createNonXATopicConnection() throws JMSException;
+}
