@@ -63,6 +63,11 @@ public class ListenerConnections {
 			sessions.add(session);
 		}
 
+		protected void removeSession(ActiveMQSession session) {
+			super.removeSession(session);
+			sessions.remove(session);
+		}
+
 		public void start() throws JMSException {
 			super.start();
 			redispatch(sessions);
@@ -81,6 +86,11 @@ public class ListenerConnections {
 		protected void addSession(ActiveMQSession session) throws JMSException {
 			super.addSession(session);
 			sessions.add(session);
+		}
+
+		protected void removeSession(ActiveMQSession session) {
+			super.removeSession(session);
+			sessions.remove(session);
 		}
 
 		public void start() throws JMSException {

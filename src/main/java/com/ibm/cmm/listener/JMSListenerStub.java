@@ -390,7 +390,7 @@ implements CustomService, ServerListener, ModuleListener
 			JMSListenerWellBeing = OK;
 			JMSConfigFile = null;
 			jmsConfig = null;
-			ejbInfo = null;
+			ejbInfo = new Hashtable();
 			mdbListeners = null;
 			mdbListenerManager = null;
 			MQcm = null;

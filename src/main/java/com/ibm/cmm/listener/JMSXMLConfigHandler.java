@@ -103,14 +103,15 @@ public class JMSXMLConfigHandler extends DefaultHandler
 		Tr.entry(tc, "characters");
 		
 		// the parser may hand one text over in pieces (an entity such as &lt; is one)
-		currentValue = (currentValue == null ? "" : currentValue) + new String(ch, start, length);
+		String previousValue = (currentValue == null ? "" : currentValue);
+		currentValue = previousValue + new String(ch, start, length);
 	
 		if(!currentElements.empty() && 
 			(currentElements.peek().equals(LISTENER) || currentElements.peek().equals(WORKER)))
 		{	
 			// text directly inside a listener or worker element names the
-			// listener, unless a name has already been set
-			if(currentListener.ListenerName.equals(""))
+			// listener, unless a name has already been set by an earlier text
+			if(currentListener.ListenerName.equals(previousValue.trim()))
 				currentListener.ListenerName = currentValue.trim();
 		}
 		

@@ -214,6 +214,10 @@ public void close()
     if (jmsConnConsumer != null) {
       jmsConnConsumer.close();
     }
+  } catch (Exception ex) {
+    Tr.event(tc, "Exception closing MDBListenerImpl", ex);
+  }
+  try{
     if (jmsConn != null) {
       jmsConn.close();
     }

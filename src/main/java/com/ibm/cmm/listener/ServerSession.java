@@ -518,8 +518,8 @@ public class ServerSession implements javax.jms.ServerSession, Runnable {
 		Tr.uncondFormattedEvent(tc, "RollbackException",
 					new Object[] { mdbConfig.JNDIHomeName,
 					   	       mdbConfig.inputPort.JMSDestinationEnvRef,
-					   	       JMSListenerStub.getNestedException(th).getMessage() });
-		Tr.debug(tc, "Exception:",th);
+					   	       JMSListenerStub.getNestedException(exc).getMessage() });
+		Tr.debug(tc, "Exception:",exc);
 	    }
 	}
 

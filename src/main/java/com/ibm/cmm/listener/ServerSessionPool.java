@@ -7,6 +7,7 @@ import java.util.Stack;
 import java.util.Vector;
 
 import javax.jms.Connection;
+import javax.jms.IllegalStateException;
 import javax.jms.JMSException;
 import javax.transaction.UserTransaction;
 
@@ -183,7 +184,7 @@ public class ServerSessionPool implements javax.jms.ServerSessionPool {
 
 	if (closed) {
 	    Tr.exit(tc, "getServerSession");
-	    throw new IllegalStateException();
+	    throw new IllegalStateException("ServerSessionPool closed");
 	}
 
 	if (freeSessions.empty() && (serverSessions.size() < maxSessions)) {
@@ -206,7 +207,7 @@ public class ServerSessionPool implements javax.jms.ServerSessionPool {
 
 		    if (closed) {
 			Tr.exit(tc, "getServerSession");
-			throw new IllegalStateException();
+			throw new IllegalStateException("ServerSessionPool closed");
 		    }
 		}
 		catch (InterruptedException exc) {}
