@@ -11,6 +11,7 @@ import com.ibm.cmm.listener.JMSConst;
 import com.ibm.cmm.listener.JMSListenerConfig;
 import com.ibm.cmm.listener.JMSListenerStub;
 import com.ibm.cmm.listener.MDBException;
+import com.ibm.cmm.listener.ServerSessionPool;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -18,6 +19,7 @@ import java.util.Properties;
 
 import javax.jms.Connection;
 import javax.jms.ConnectionFactory;
+import javax.jms.JMSException;
 import javax.jms.Queue;
 import javax.jms.Session;
 import javax.jms.TextMessage;
@@ -55,7 +57,7 @@ public class ListenerTest {
 	public void configurationFileIsParsedIntoListeners() throws Exception {
 		File config = file("<Config>"
 			+ "<Pooling><Timeout>1000</Timeout><Threshold>3</Threshold></Pooling>"
-			+ "<Listener><HomeJNDIName> ReceiverHome </HomeJNDIName>"
+			+ "<Listener>Orders &amp; bills<HomeJNDIName> ReceiverHome </HomeJNDIName>"
 			+ "<JMSConnectionFactory>jms/QCF</JMSConnectionFactory><JMSDestination>jms/Topic1</JMSDestination>"
 			+ "<JMSDestinationType>javax.jms.Topic</JMSDestinationType>"
 			+ "<JMSSubscriptionDurability>durable</JMSSubscriptionDurability>"
@@ -74,6 +76,7 @@ public class ListenerTest {
 		assertEquals(3, parsed.getPoolingThreshold());
 		assertEquals(2, parsed.getJMSListeners().size());
 		JMSConfigData listener = (JMSConfigData) parsed.getJMSListeners().get(0);
+		assertEquals("Orders & bills", listener.ListenerName);
 		assertEquals("ReceiverHome", listener.EJBHomeJNDIName);
 		assertEquals(JMSConst.TOPIC_DESTINATION, listener.destinationType);
 		assertEquals(JMSConst.DURABLE_SUBSCRIPTION, listener.subscriptionDurability);
@@ -155,6 +158,9 @@ public class ListenerTest {
 			host.main.server.stop();
 			host.stopped = true;
 			assertTrue(host.printed("A JMSListenerStub JMS listener stopped."));
+			// as in WebSphere, the modules stop after serverStopping
+			host.main.command("stop");
+			assertTrue(host.printed("receiver module stopped"));
 			host.main.command("send jms/Queue1 nobody listens");
 			connection.start();
 			Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
@@ -163,6 +169,18 @@ public class ListenerTest {
 			assertEquals("nobody listens", left.getText());
 		} finally {
 			connection.close();
+		}
+	}
+
+	@Test
+	public void closedPoolRefusesServerSessionWithJMSException() throws Exception {
+		ServerSessionPool pool = new ServerSessionPool(null, null, null, null, null, 1, null, null);
+		pool.close();
+		try {
+			pool.getServerSession();
+			fail("closed pool gave a server session");
+		} catch (JMSException e) {
+			assertEquals("ServerSessionPool closed", e.getMessage());
 		}
 	}
 
