@@ -15,6 +15,7 @@ import com.ibm.cmm.listener.ServerSessionPool;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.ref.WeakReference;
 import java.util.Properties;
 
 import javax.jms.Connection;
@@ -181,6 +182,23 @@ public class ListenerTest {
 			fail("closed pool gave a server session");
 		} catch (JMSException e) {
 			assertEquals("ServerSessionPool closed", e.getMessage());
+		}
+	}
+
+	@Test
+	public void closedSessionIsReleasedByItsConnection() throws Exception {
+		Connection connection = ListenerConnections.connectionFactory(Main.BROKER_URL).createConnection();
+		try {
+			WeakReference<Session> closed =
+				new WeakReference<>(connection.createSession(false, Session.AUTO_ACKNOWLEDGE));
+			closed.get().close();
+			for (int i = 0; i < 50 && closed.get() != null; i++) {
+				System.gc();
+				Thread.sleep(20);
+			}
+			assertTrue(closed.get() == null);
+		} finally {
+			connection.close();
 		}
 	}
 
