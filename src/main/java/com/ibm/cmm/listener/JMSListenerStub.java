@@ -56,7 +56,6 @@ implements CustomService, ServerListener, ModuleListener
 	private Vector mdbListeners;
 	private MDBListenerManager mdbListenerManager;
 	Object MQcm;
-	static Class jmsListenerStubClass;
 
 	public void initialize(Properties configProperties)
 	throws Exception {
@@ -671,13 +670,9 @@ implements CustomService, ServerListener, ModuleListener
 	 * Setup class fields
 	 */
 	static {
-		Class listenerClass =
-			jmsListenerStubClass == null
-				? (jmsListenerStubClass = classForName("com.ibm.cmm.listener.JMSListenerStub"))
-				: jmsListenerStubClass;
 		tc =
 			Tr.register(
-				listenerClass,
+				JMSListenerStub.class,
 				"Messaging",
 				"com.ibm.cmm.messaging");
 	}
@@ -700,16 +695,5 @@ implements CustomService, ServerListener, ModuleListener
 				this.remoteClassName = remoteClassName;
 				this.classLoader = classLoader;
 			}
-	}
-
-	/*
-	 * Used in initialization when referencing classes
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException x) {
-			throw new NoClassDefFoundError(x.getMessage());
-		}
 	}
 }

@@ -17,10 +17,7 @@ public class JMSXMLConfigHandler extends DefaultHandler
 {
 
     protected static TraceComponent tc =
-    	Tr.register(
-    		(JMSXMLConfigHandler.handlerClass == null)
-    			? JMSXMLConfigHandler.handlerClass = classForName("com.ibm.cmm.listener.JMSXMLConfigHandler")
-    			: JMSXMLConfigHandler.handlerClass, "Messaging", "com.ibm.cmm.messaging");
+    	Tr.register(JMSXMLConfigHandler.class, "Messaging", "com.ibm.cmm.messaging");
     
     private static ResourceBundle msgBundle = null;
 
@@ -380,19 +377,5 @@ public class JMSXMLConfigHandler extends DefaultHandler
 			mymessage = MessageFormat.format(mymessage, params);
 		
 		return mymessage;
-	}
-
-	static Class handlerClass;
-
-	static Class classForName(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch(ClassNotFoundException ex)
-		{
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
 	}
 }

@@ -11,10 +11,7 @@ public class MDBHelperImpl implements MDBHelper {
 	
 	// Trace component registration
 	protected static TraceComponent tc = 
-	Tr.register(
-		(MDBHelperImpl.helperClass == null)
-			? MDBHelperImpl.helperClass = classForName("com.ibm.cmm.listener.MDBHelperImpl")
-			: MDBHelperImpl.helperClass, "Messaging", "com.ibm.cmm.messaging");
+	Tr.register(MDBHelperImpl.class, "Messaging", "com.ibm.cmm.messaging");
   	
 
 	private String JNDIHomeName = null;
@@ -126,17 +123,4 @@ public class MDBHelperImpl implements MDBHelper {
 		return beginTransaction;
     
 	} 
-
-  static Class helperClass;
-
-  static Class classForName(String name) {
-	try {
-		return Class.forName(name);
-	}
-	catch (ClassNotFoundException ex) {
-		throw new NoClassDefFoundError(ex.getMessage());
-	}
-  }
-  
-  
 }

@@ -27,9 +27,7 @@ public class MDBWrapper implements MessageListener {
     /**
      * Tracing variable
      */
-    protected static TraceComponent tc = Tr.register((MDBWrapper.mdbWrapperClass == null) ?
-    						     (MDBWrapper.mdbWrapperClass = classForName("com.ibm.cmm.listener.MDBWrapper")) :
-						     MDBWrapper.mdbWrapperClass,
+    protected static TraceComponent tc = Tr.register(MDBWrapper.class,
 						     "Messaging",
 						     "com.ibm.cmm.messaging");
 
@@ -119,24 +117,4 @@ public class MDBWrapper implements MessageListener {
 
 	Tr.exit(tc, "onMessage");
     }
-
-
-    ////////////////////////////
-    // Class-Private Methods
-    ////////////////////////////
-
-    
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-	    throw new NoClassDefFoundError(e.getMessage());
-	}
-    }
-
-    /**
-     * Holder of class type so we only do this once.
-     */
-    static Class mdbWrapperClass;
-    
 }

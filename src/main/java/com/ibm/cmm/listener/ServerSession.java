@@ -46,9 +46,7 @@ public class ServerSession implements javax.jms.ServerSession, Runnable {
     /**
      * Tracing variable
      */
-    protected static TraceComponent tc = Tr.register((ServerSession.serverSessionClass == null) ?
-    						     (ServerSession.serverSessionClass = classForName("com.ibm.cmm.listener.ServerSession")) :
-						     ServerSession.serverSessionClass,
+    protected static TraceComponent tc = Tr.register(ServerSession.class,
 						     "Messaging",
 						     "com.ibm.cmm.messaging");
     
@@ -610,23 +608,4 @@ public class ServerSession implements javax.jms.ServerSession, Runnable {
 	
 	Tr.exit(tc, "start");
     }
-
-
-    ////////////////////////////
-    // Class-Private Methods
-    ////////////////////////////
-
-    
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-	    throw new NoClassDefFoundError(e.getMessage());
-	}
-    }
-
-    /**
-     * Holder of class type so we only do this once.
-     */
-    static Class serverSessionClass;
 }

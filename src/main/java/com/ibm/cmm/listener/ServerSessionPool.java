@@ -25,9 +25,7 @@ public class ServerSessionPool implements javax.jms.ServerSessionPool {
     /**
      * Tracing variable
      */
-    protected static TraceComponent tc = Tr.register((ServerSessionPool.serverSessionPoolClass == null) ?
-    						     (ServerSessionPool.serverSessionPoolClass = classForName("com.ibm.cmm.listener.ServerSessionPool")) :
-						     ServerSessionPool.serverSessionPoolClass,
+    protected static TraceComponent tc = Tr.register(ServerSessionPool.class,
 						     "Messaging",
 						     "com.ibm.cmm.messaging");
     
@@ -250,23 +248,4 @@ public class ServerSessionPool implements javax.jms.ServerSessionPool {
 	this.notifyAll();
 	Tr.exit(tc, "putServerSession");
     }
-    
-
-    ////////////////////////////
-    // Class-Private Methods
-    ////////////////////////////
-
-    
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-	    throw new NoClassDefFoundError(e.getMessage());
-	}
-    }
-
-    /**
-     * Holder of class type so we only do this once.
-     */
-    static Class serverSessionPoolClass;
 }

@@ -7,8 +7,7 @@ import java.util.Stack;
 
 public class ThreadPool
 {
-	protected static TraceComponent tc = Tr.register((ThreadPool.threadPoolClass == null ? (ThreadPool.threadPoolClass = loadClass("com.ibm.cmm.listener.ThreadPool")) : ThreadPool.threadPoolClass), "Messaging", "com.ibm.cmm.messaging");
-	static Class threadPoolClass;
+	protected static TraceComponent tc = Tr.register(ThreadPool.class, "Messaging", "com.ibm.cmm.messaging");
 	
 	private int maxFreeThreads;
 	private java.util.Stack freeList;
@@ -229,15 +228,5 @@ public class ThreadPool
 			}
 			Tr.exit(tc,"run");
 		}
-	}
-	static Class loadClass(String className) {
-
-		try {
-			return Class.forName(className);
-
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-
 	}
 }
