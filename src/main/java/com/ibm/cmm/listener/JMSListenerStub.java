@@ -239,7 +239,8 @@ implements CustomService, ServerListener, ModuleListener
 				initializeMQJMSPooling(jmsConfig.getPoolingTimeout(),
 				jmsConfig.getPoolingThreshold());
 			} else {
-				initializeMQJMSPooling(300000, 10);
+				initializeMQJMSPooling(JMSListenerConfig.MQJMS_DEFAULT_POOLING_TIMEOUT,
+				JMSListenerConfig.MQJMS_DEFAULT_POOLING_THRESHOLD);
 			}
 			mdbListenerManager = new MDBListenerManagerImpl();
 			mdbListenerManager.initialize();
@@ -279,11 +280,11 @@ implements CustomService, ServerListener, ModuleListener
 						mdbConfig.JNDIHomeName =
 							new String(mdb.EJBHomeJNDIName);
 						if (mdb.transactional) {
-							mdbConfig.transactionType = 1;
-							mdbConfig.onMessageTransactionAttr = 0;
+							mdbConfig.transactionType = MDBConfigData.CONTAINER_MANAGED_TRANSACTIONS;
+							mdbConfig.onMessageTransactionAttr = MDBConfigData.TRANSACTION_REQUIRED;
 						} else {
-							mdbConfig.transactionType = 1;
-							mdbConfig.onMessageTransactionAttr = 1;
+							mdbConfig.transactionType = MDBConfigData.CONTAINER_MANAGED_TRANSACTIONS;
+							mdbConfig.onMessageTransactionAttr = MDBConfigData.TRANSACTION_NOT_SUPPORTED;
 						}
 						mdbConfig.inputPort.JMSDestinationEnvRef =
 							new String(mdb.JMSDestinationEnvRef);

@@ -155,9 +155,9 @@ public class JMSXMLConfigHandler extends DefaultHandler
 				if(localName.equals(JMS_DESTINATION_TYPE))
 				{
 					if(currentValue.equals(STR_QUEUE_DESTINATION))
-						currentListener.destinationType = 0;
+						currentListener.destinationType = JMSConst.QUEUE_DESTINATION;
 					else if(currentValue.equals(STR_TOPIC_DESTINATION))
-						currentListener.destinationType = 1;
+						currentListener.destinationType = JMSConst.TOPIC_DESTINATION;
 					else
 						throw new RuntimeException("invalid " + JMS_DESTINATION_TYPE);
 				}
@@ -165,9 +165,9 @@ public class JMSXMLConfigHandler extends DefaultHandler
 				if(localName.equals(JMS_SUBSCRIPTION_DURABILITY))
 				{
 					if(currentValue.equals(STR_NON_DURABLE))
-						currentListener.subscriptionDurability = 0;
+						currentListener.subscriptionDurability = JMSConst.NON_DURABLE_SUBSCRIPTION;
 					else if(currentValue.equals(STR_DURABLE))
-						currentListener.subscriptionDurability = 1;
+						currentListener.subscriptionDurability = JMSConst.DURABLE_SUBSCRIPTION;
 					else
 						throw new RuntimeException("invalid " + JMS_SUBSCRIPTION_DURABILITY);
 				}
@@ -181,9 +181,9 @@ public class JMSXMLConfigHandler extends DefaultHandler
 				if(localName.equals(JMS_ACKNOWLEDGE_MODE))
 				{
 					if(currentValue.equals(STR_AUTO_ACKNOWLEDGE))
-						currentListener.acknowledgement = 0;
+						currentListener.acknowledgement = JMSConst.AUTO_ACKNOWLEDGE;
 					else if(currentValue.equals(STR_DUPS_OK_ACKNOWLEDGE))
-						currentListener.acknowledgement = 1;
+						currentListener.acknowledgement = JMSConst.DUPS_OK_ACKNOWLEDGE;
 					else
 						throw new RuntimeException("invalid " + JMS_ACKNOWLEDGE_MODE);
 				}
@@ -235,7 +235,7 @@ public class JMSXMLConfigHandler extends DefaultHandler
 					missingElements += "<" + JMS_CONNECTION_FACTORY + ">, ";
 				if(currentListener.JMSDestinationEnvRef == null)
 					missingElements += "<" + JMS_DESTINATION + ">, ";	
-				if( currentListener.subscriptionDurability == 1 
+				if( currentListener.subscriptionDurability == JMSConst.DURABLE_SUBSCRIPTION 
 				 && currentListener.subscriptionName == null )
 					missingElements += "<" + JMS_SUBSCRIPTION_NAME + ">, ";
 				

@@ -92,8 +92,8 @@ public MDBListenerImpl(MDBPool mdbPool, MDBHelper mdbHelper, ThreadPool sessionT
     // Determine connection type and create connection
     if (jmsDestination instanceof Queue) {
       isQueue = true;
-      if (mdbConfig.transactionType == 1 &&
-          mdbConfig.onMessageTransactionAttr == 0) {
+      if (mdbConfig.transactionType == MDBConfigData.CONTAINER_MANAGED_TRANSACTIONS &&
+          mdbConfig.onMessageTransactionAttr == MDBConfigData.TRANSACTION_REQUIRED) {
         // Transacted onMessage, use an XA connection where available
         if (WSWrapper) {
           jmsConn = ((JMSWrapXAQueueConnectionFactory) jmsConnFactory).createQueueConnection(); }
@@ -110,8 +110,8 @@ public MDBListenerImpl(MDBPool mdbPool, MDBHelper mdbHelper, ThreadPool sessionT
       }
     } else {
       isQueue = false;
-      if (mdbConfig.transactionType == 1 &&
-          mdbConfig.onMessageTransactionAttr == 0) {
+      if (mdbConfig.transactionType == MDBConfigData.CONTAINER_MANAGED_TRANSACTIONS &&
+          mdbConfig.onMessageTransactionAttr == MDBConfigData.TRANSACTION_REQUIRED) {
         // Transacted onMessage, use an XA connection where available
         if (WSWrapper) {
           jmsConn = ((JMSWrapXATopicConnectionFactory) jmsConnFactory).createTopicConnection(); }
@@ -162,7 +162,7 @@ public MDBListenerImpl(MDBPool mdbPool, MDBHelper mdbHelper, ThreadPool sessionT
                                                                               serverSessionPool,
                                                                               1); }
     } else {
-      if (mdbConfig.inputPort.JMSSubscriptionDurability == 0) {
+      if (mdbConfig.inputPort.JMSSubscriptionDurability == JMSConst.NON_DURABLE_SUBSCRIPTION) {
         // Use nondurable topic consumer
         if (WSWrapper) {
           jmsConnConsumer = ((JMSWrapXATopicConnection)jmsConn).internalCreateConnectionConsumer((Topic)jmsDestination,

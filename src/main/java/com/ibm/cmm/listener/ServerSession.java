@@ -191,7 +191,7 @@ public class ServerSession implements javax.jms.ServerSession, Runnable {
 		// XAQueueSession is a non-WAS wrapper of an XAQueueSession from the provider.
 		// JMSWrapXAQueueSession is a WAS wrapper of an XAQueueSession from the provider.
 
-		if ((mdbConfig.transactionType == 1) && (mdbConfig.onMessageTransactionAttr == 0)) {
+		if ((mdbConfig.transactionType == MDBConfigData.CONTAINER_MANAGED_TRANSACTIONS) && (mdbConfig.onMessageTransactionAttr == MDBConfigData.TRANSACTION_REQUIRED)) {
 		    if (WSWrapper) {
 			if (XACapable) {
 			    jmsSession =
@@ -222,7 +222,7 @@ public class ServerSession implements javax.jms.ServerSession, Runnable {
 		    // configured JMSAcknowledgement selects DUPS_OK, otherwise AUTO acknowledge is used.
 
 		    if (WSWrapper) {
-			if (this.mdbConfig.inputPort.JMSAcknowledgement == 1) {
+			if (this.mdbConfig.inputPort.JMSAcknowledgement == JMSConst.DUPS_OK_ACKNOWLEDGE) {
 			    jmsSession =	
 				    ((com.ibm.ejs.jms.mq.JMSWrapXAQueueConnection)this.jmsConn).
 												getQueueSession(false,
@@ -237,7 +237,7 @@ public class ServerSession implements javax.jms.ServerSession, Runnable {
 			}
 		    }
 		    else {
-			if (this.mdbConfig.inputPort.JMSAcknowledgement == 1)
+			if (this.mdbConfig.inputPort.JMSAcknowledgement == JMSConst.DUPS_OK_ACKNOWLEDGE)
 			    jmsSession = ((QueueConnection)this.jmsConn).createQueueSession(false, Session.DUPS_OK_ACKNOWLEDGE);
 			else {
 			    jmsSession = ((QueueConnection)this.jmsConn).createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
@@ -252,7 +252,7 @@ public class ServerSession implements javax.jms.ServerSession, Runnable {
 		//     XATopicConnection/XATopicSession
 
 		isQueue = false;
-		if ((mdbConfig.transactionType == 1) && (mdbConfig.onMessageTransactionAttr == 0)) {
+		if ((mdbConfig.transactionType == MDBConfigData.CONTAINER_MANAGED_TRANSACTIONS) && (mdbConfig.onMessageTransactionAttr == MDBConfigData.TRANSACTION_REQUIRED)) {
 		    if (WSWrapper) {
 			if (XACapable) {
 			    jmsSession =
@@ -280,7 +280,7 @@ public class ServerSession implements javax.jms.ServerSession, Runnable {
 		}
 		else {
 		    if (WSWrapper) {
-			if (this.mdbConfig.inputPort.JMSAcknowledgement == 1) {
+			if (this.mdbConfig.inputPort.JMSAcknowledgement == JMSConst.DUPS_OK_ACKNOWLEDGE) {
 			
 			    jmsSession =
 				    ((com.ibm.ejs.jms.mq.JMSWrapXATopicConnection)this.jmsConn).
@@ -295,7 +295,7 @@ public class ServerSession implements javax.jms.ServerSession, Runnable {
 			}
 		    }
 		    else {
-			if (this.mdbConfig.inputPort.JMSAcknowledgement == 1)
+			if (this.mdbConfig.inputPort.JMSAcknowledgement == JMSConst.DUPS_OK_ACKNOWLEDGE)
 			    jmsSession = ((TopicConnection)this.jmsConn).createTopicSession(false, Session.DUPS_OK_ACKNOWLEDGE);
 			else {
 			    jmsSession = ((TopicConnection)this.jmsConn).createTopicSession(false, Session.AUTO_ACKNOWLEDGE);
