@@ -557,7 +557,7 @@ implements CustomService, ServerListener, ModuleListener
 				for (int i = 0; i < enterpriseBeans.size(); ++i) {
 					EnterpriseBean eb = (EnterpriseBean)enterpriseBeans.get(i);
 					EnterpriseBeanBindingGen bindingGen =
-						(EnterpriseBeanBindingGen) ejbJarBinding.getEJBBinding(eb);
+						ejbJarBinding.getEJBBinding(eb);
 					String jndiName = bindingGen.getJndiName();
 					if (jndiName != null && jndiName.length() == 0) {
 						jndiName = null;

@@ -2,7 +2,6 @@ package com.ibm.cmm.listener;
 
 import com.ibm.ejs.ras.Tr;
 import com.ibm.ejs.ras.TraceComponent;
-import com.ibm.ejs.ras.TraceElement;
 
 import java.text.MessageFormat;
 import java.util.ResourceBundle;
@@ -126,7 +125,7 @@ public class JMSXMLConfigHandler extends DefaultHandler
 		if(currentElements.empty())
 			throw new SAXParseException(getMessage("XMLMissingStartElement", localName), docLocator);
 		
-		if(!localName.equals((String)currentElements.peek()))
+		if(!localName.equals(currentElements.peek()))
 			throw new SAXParseException(getMessage("XMLMissingStartElement", localName), docLocator);
 		
 		if(currentValue != null)
@@ -331,7 +330,7 @@ public class JMSXMLConfigHandler extends DefaultHandler
 			validSubElement(elementName, PoolingElements) == true)
 			valid = true;
 		
-		if(((TraceElement)tc).isEntryEnabled())
+		if(tc.isEntryEnabled())
 			Tr.exit(tc, "validElement", Boolean.valueOf(valid));
 		
 		return valid;
@@ -354,7 +353,7 @@ public class JMSXMLConfigHandler extends DefaultHandler
 		if(i != array.length)
 			valid = true;
 			
-		if(((TraceElement)tc).isEntryEnabled())
+		if(tc.isEntryEnabled())
 			Tr.exit(tc, "validSubElement", Boolean.valueOf(valid));
 			
 		return valid;

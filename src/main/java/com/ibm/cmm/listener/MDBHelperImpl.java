@@ -2,7 +2,6 @@ package com.ibm.cmm.listener;
 
 import com.ibm.ejs.ras.Tr;
 import com.ibm.ejs.ras.TraceComponent;
-import com.ibm.ejs.ras.TraceElement;
 
 import javax.transaction.Status;
 import javax.transaction.UserTransaction;
@@ -91,7 +90,7 @@ public class MDBHelperImpl implements MDBHelper {
 		}
 		
 		// End of service:
-		if (((TraceElement) tc).isEntryEnabled()) {
+		if (tc.isEntryEnabled()) {
 			Tr.exit(tc, "postInvoke", Boolean.valueOf(transRolledBack));
 		}
     
@@ -116,7 +115,7 @@ public class MDBHelperImpl implements MDBHelper {
 		} 
 
 		// End of service:
-		if (((TraceElement) tc).isEntryEnabled()) {
+		if (tc.isEntryEnabled()) {
 			Tr.exit(tc, "preInvoke", Boolean.valueOf(beginTransaction));
 		}
     

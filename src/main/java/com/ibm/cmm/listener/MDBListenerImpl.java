@@ -4,7 +4,6 @@ import com.ibm.ejs.jms.mq.JMSWrapXAQueueConnection;
 import com.ibm.ejs.jms.mq.JMSWrapXAQueueConnectionFactory;
 import com.ibm.ejs.jms.mq.JMSWrapXATopicConnection;
 import com.ibm.ejs.jms.mq.JMSWrapXATopicConnectionFactory;
-import com.ibm.ejs.models.base.config.server.gen.ServerGen;
 import com.ibm.ejs.ras.Tr;
 import com.ibm.ejs.ras.TraceComponent;
 import com.ibm.ws.runtime.Server;
@@ -129,7 +128,7 @@ public MDBListenerImpl(MDBPool mdbPool, MDBHelper mdbHelper, ThreadPool sessionT
     }
 
     // Use application server name for client id if not already set
-    String serverName = ((ServerGen)Server.getServerInstance().getApplicationServer()).getName();
+    String serverName = Server.getServerInstance().getApplicationServer().getName();
     String clientID = jmsConn.getClientID();
 
     // Set client id and exception listener

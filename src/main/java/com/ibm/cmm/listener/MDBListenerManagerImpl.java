@@ -74,7 +74,7 @@ public MDBListener create(MDBPool mdbPool, MDBHelper mdbHelper, MDBConfigData md
 
   Tr.exit(tc, "create");
 
-  return (MDBListener) mdbListener;
+  return mdbListener;
 }
 /**
  * MDBListenerManager interface internal method to initialize the listener manager

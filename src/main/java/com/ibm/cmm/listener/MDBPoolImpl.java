@@ -103,10 +103,10 @@ public void onMessage(Message msg)
   Tr.entry(tc, "onMessage");
 
   try {
-    ServantObject so = (ServantObject) ejbObject._servant_preinvoke("onMessage", ejbRemoteClass);
+    ServantObject so = ejbObject._servant_preinvoke("onMessage", ejbRemoteClass);
     if (so == null) {
       initEJB();
-      so = (ServantObject) ejbObject._servant_preinvoke("onMessage", ejbRemoteClass);
+      so = ejbObject._servant_preinvoke("onMessage", ejbRemoteClass);
     }
 
     try {

@@ -309,23 +309,23 @@ public class ServerSession implements javax.jms.ServerSession, Runnable {
 
 	    if (sessionType == XA_QUEUE_SESSION ) {
 		if (WSWrapper) {
-		    ((Session) ((com.ibm.ejs.jms.mq.JMSWrapXAQueueSession)jmsSession).getProviderXASession().getQueueSession()).setMessageListener(messageListener);
+		    ((com.ibm.ejs.jms.mq.JMSWrapXAQueueSession)jmsSession).getProviderXASession().getQueueSession().setMessageListener(messageListener);
 		}
 		else {
-		    ((Session) ((XAQueueSession)jmsSession).getQueueSession()).setMessageListener(messageListener);
+		    ((XAQueueSession)jmsSession).getQueueSession().setMessageListener(messageListener);
 		}
 	    }
 	    else if (sessionType == XA_TOPIC_SESSION ) {
 		if (WSWrapper) {
-		    ((Session) ((com.ibm.ejs.jms.mq.JMSWrapXATopicSession)jmsSession).getProviderXASession().getTopicSession()).setMessageListener(messageListener);
+		    ((com.ibm.ejs.jms.mq.JMSWrapXATopicSession)jmsSession).getProviderXASession().getTopicSession().setMessageListener(messageListener);
 		}
 		else {
-                    ((Session) ((XATopicSession) jmsSession).getTopicSession()).setMessageListener(messageListener);
+                    ((XATopicSession) jmsSession).getTopicSession().setMessageListener(messageListener);
                 }
 	    }
 	    else if ((sessionType == NON_XA_QUEUE_SESSION) || (sessionType == NON_XA_TRANSACTED_QUEUE_SESSION )) {
 		if (WSWrapper) {
-		    ((Session) ((com.ibm.ejs.jms.mq.JMSWrapXAQueueSession)jmsSession).getProviderSession()).setMessageListener(messageListener);
+		    ((com.ibm.ejs.jms.mq.JMSWrapXAQueueSession)jmsSession).getProviderSession().setMessageListener(messageListener);
 		}
 		else {
 		    jmsSession.setMessageListener(messageListener);
@@ -333,7 +333,7 @@ public class ServerSession implements javax.jms.ServerSession, Runnable {
 	    }
 	    else {
 		if (WSWrapper) {
-		    ((Session) ((com.ibm.ejs.jms.mq.JMSWrapXATopicSession)jmsSession).getProviderSession()).setMessageListener(messageListener);
+		    ((com.ibm.ejs.jms.mq.JMSWrapXATopicSession)jmsSession).getProviderSession().setMessageListener(messageListener);
 		}
 		else {
 		    jmsSession.setMessageListener(messageListener);
@@ -476,24 +476,24 @@ public class ServerSession implements javax.jms.ServerSession, Runnable {
 
 	    if (WSWrapper) {
 	      if (sessionType == XA_QUEUE_SESSION) { 
-		((Session) ((com.ibm.ejs.jms.mq.JMSWrapXAQueueSession)jmsSession).getProviderXASession().getQueueSession()).run();
+		((com.ibm.ejs.jms.mq.JMSWrapXAQueueSession)jmsSession).getProviderXASession().getQueueSession().run();
 	      }
 	      else if (sessionType == XA_TOPIC_SESSION) {
-		((Session) ((com.ibm.ejs.jms.mq.JMSWrapXATopicSession)jmsSession).getProviderXASession().getTopicSession()).run();
+		((com.ibm.ejs.jms.mq.JMSWrapXATopicSession)jmsSession).getProviderXASession().getTopicSession().run();
 	      }
 	      else if ((sessionType == NON_XA_QUEUE_SESSION) || (sessionType == NON_XA_TRANSACTED_QUEUE_SESSION)) {
-		((Session) ((com.ibm.ejs.jms.mq.JMSWrapXAQueueSession)jmsSession).getProviderSession()).run();
+		((com.ibm.ejs.jms.mq.JMSWrapXAQueueSession)jmsSession).getProviderSession().run();
 	      }
 	      else {
-		((Session) ((com.ibm.ejs.jms.mq.JMSWrapXATopicSession)jmsSession).getProviderSession()).run();
+		((com.ibm.ejs.jms.mq.JMSWrapXATopicSession)jmsSession).getProviderSession().run();
 	      }
 	    }
 	    else {
 	      if (sessionType == XA_QUEUE_SESSION) {
-		((Session) ((XAQueueSession) jmsSession).getQueueSession()).run();
+		((XAQueueSession) jmsSession).getQueueSession().run();
 	      }
 	      else if (sessionType == XA_TOPIC_SESSION) { 
-		((Session) ((XATopicSession) jmsSession).getTopicSession()).run();
+		((XATopicSession) jmsSession).getTopicSession().run();
 	      }
 	      else {
 		jmsSession.run();

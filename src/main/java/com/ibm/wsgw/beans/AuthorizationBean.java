@@ -1,6 +1,5 @@
 package com.ibm.wsgw.beans;
 
-import com.ibm.ras.RASLogger;
 import com.ibm.ras.RASMessageLogger;
 import com.ibm.ras.RASTraceLogger;
 import com.ibm.wsgw.WSGWException;
@@ -50,12 +49,12 @@ public class AuthorizationBean implements SessionBean, TraceConstants
 
    public void ejbActivate() throws RemoteException
    {
-      if ( ((RASLogger)m_traceLogger).isLoggable (4L) )
+      if ( m_traceLogger.isLoggable (4L) )
       {
          m_traceLogger.entry (4L, this, "ejbActivate");
       }
 
-      if ( ((RASLogger)m_traceLogger).isLoggable (4L) )
+      if ( m_traceLogger.isLoggable (4L) )
       {
          m_traceLogger.exit (4L, this, "ejbActivate");
       }
@@ -63,7 +62,7 @@ public class AuthorizationBean implements SessionBean, TraceConstants
 
    public void ejbCreate()
    {
-      if ( ((RASLogger)m_traceLogger).isLoggable (4L) )
+      if ( m_traceLogger.isLoggable (4L) )
       {
          m_traceLogger.entry (4L, this, "ejbCreate");
       }
@@ -78,7 +77,7 @@ public class AuthorizationBean implements SessionBean, TraceConstants
                               new Object[] {"ejbCreate", e} );
       }
 
-      if ( ((RASLogger)m_traceLogger).isLoggable (4L) )
+      if ( m_traceLogger.isLoggable (4L) )
       {
          m_traceLogger.exit (4L, this, "ejbCreate");
       }
@@ -86,12 +85,12 @@ public class AuthorizationBean implements SessionBean, TraceConstants
 
    public void ejbPassivate() throws RemoteException
    {
-      if ( ((RASLogger)m_traceLogger).isLoggable (4L) )
+      if ( m_traceLogger.isLoggable (4L) )
       {
          m_traceLogger.entry (4L, this, "ejbPassivate");
       }
 
-      if ( ((RASLogger)m_traceLogger).isLoggable (4L) )
+      if ( m_traceLogger.isLoggable (4L) )
       {
          m_traceLogger.exit (4L, this, "ejbPassivate");
       }
@@ -99,12 +98,12 @@ public class AuthorizationBean implements SessionBean, TraceConstants
 
    public void ejbRemove() throws RemoteException
    {
-      if ( ((RASLogger)m_traceLogger).isLoggable (4L) )
+      if ( m_traceLogger.isLoggable (4L) )
       {
          m_traceLogger.entry (4L, this, "ejbRemove");
       }
 
-      if ( ((RASLogger)m_traceLogger).isLoggable (4L) )
+      if ( m_traceLogger.isLoggable (4L) )
       {
          m_traceLogger.exit (4L, this, "ejbRemove");
       }
@@ -112,12 +111,12 @@ public class AuthorizationBean implements SessionBean, TraceConstants
 
    public Context getNamingContext()
    {
-      if ( ((RASLogger)m_traceLogger).isLoggable (4L) )
+      if ( m_traceLogger.isLoggable (4L) )
       {
          m_traceLogger.entry (4L, this, "getNamingContext");
       }
 
-      if ( ((RASLogger)m_traceLogger).isLoggable (4L) )
+      if ( m_traceLogger.isLoggable (4L) )
       {
          m_traceLogger.exit (4L, this, "getNamingContext");
       }
@@ -127,12 +126,12 @@ public class AuthorizationBean implements SessionBean, TraceConstants
 
    public SessionContext getSessionCtx()
    {
-      if ( ((RASLogger)m_traceLogger).isLoggable (4L) )
+      if ( m_traceLogger.isLoggable (4L) )
       {
          m_traceLogger.entry (4L, this, "getSessionCtx");
       }
 
-      if ( ((RASLogger)m_traceLogger).isLoggable (4L) )
+      if ( m_traceLogger.isLoggable (4L) )
       {
          m_traceLogger.exit (4L, this, "getSessionCtx");
       }
@@ -142,14 +141,14 @@ public class AuthorizationBean implements SessionBean, TraceConstants
 
    public void setNamingContext (Context newNamingContext)
    {
-      if ( ((RASLogger)m_traceLogger).isLoggable (4L) )
+      if ( m_traceLogger.isLoggable (4L) )
       {
          m_traceLogger.entry (4L, this, "setNamingContext");
       }
 
       namingContext = newNamingContext;
 
-      if ( ((RASLogger)m_traceLogger).isLoggable (4L) )
+      if ( m_traceLogger.isLoggable (4L) )
       {
          m_traceLogger.exit (4L, this, "setNamingContext");
       }
@@ -157,14 +156,14 @@ public class AuthorizationBean implements SessionBean, TraceConstants
 
    public void setSessionContext (SessionContext ctx) throws RemoteException
    {
-      if ( ((RASLogger)m_traceLogger).isLoggable (4L) )
+      if ( m_traceLogger.isLoggable (4L) )
       {
          m_traceLogger.entry (4L, this, "setSessionContext");
       }
 
       sessionCtx = ctx;
 
-      if ( ((RASLogger)m_traceLogger).isLoggable (4L) )
+      if ( m_traceLogger.isLoggable (4L) )
       {
          m_traceLogger.exit (4L, this, "setSessionContext");
       }
@@ -186,7 +185,7 @@ public class AuthorizationBean implements SessionBean, TraceConstants
       InvocationTargetException,
       WSGWException
    {
-      if ( ((RASLogger)m_traceLogger).isLoggable (4L) )
+      if ( m_traceLogger.isLoggable (4L) )
       {
          m_traceLogger.entry (4L, this, "testPermission");
       }
@@ -217,7 +216,7 @@ public class AuthorizationBean implements SessionBean, TraceConstants
                                   new Object[] {"testPermission", e.toString()}, e);
       }
 
-      if ( ((RASLogger)m_traceLogger).isLoggable (4L) )
+      if ( m_traceLogger.isLoggable (4L) )
       {
          m_traceLogger.exit (4L, this, "testPermission");
       }
