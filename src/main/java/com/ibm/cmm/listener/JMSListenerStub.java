@@ -590,35 +590,31 @@ implements CustomService, ServerListener, ModuleListener
 			Tr.entry(tc, "initializeMQJMSPooling", new Object[]{new Integer(poolingTimeout), new Integer(poolingThreshold)});
 		}
 		try {
-			String string = "com.ibm.mq.MQSimpleConnectionManager";
-			Class mqcmc = Class.forName(string);
+			Class mqcmc = Class.forName("com.ibm.mq.MQSimpleConnectionManager");
 			MQcm = mqcmc.newInstance();
 			String methodName = "setTimeout";
 			Class[] params = new Class[] {Long.TYPE};
-			Method smtm = mqcmc.getMethod(methodName, params);
+			Method setter = mqcmc.getMethod(methodName, params);
 			Object[] oparams = new Object[] {new Long(poolingTimeout)};
-			smtm.invoke(MQcm, oparams);
+			setter.invoke(MQcm, oparams);
 			methodName = "setHighThreshold";
 			params = new Class[] {Integer.TYPE};
-			smtm = mqcmc.getMethod(methodName, params);
+			setter = mqcmc.getMethod(methodName, params);
 			oparams = new Object[] {new Integer(poolingThreshold)};
-			smtm.invoke(MQcm, oparams);
-			String s = "MODE_ACTIVE";
-			Field mqcf = mqcmc.getField(s);
+			setter.invoke(MQcm, oparams);
+			Field mqcf = mqcmc.getField("MODE_ACTIVE");
 			methodName = "setActive";
 			params = new Class[] {Integer.TYPE};
-			smtm = mqcmc.getMethod(methodName, params);
+			setter = mqcmc.getMethod(methodName, params);
 			oparams = new Object[] {mqcf.get(MQcm)};
-			smtm.invoke(MQcm, oparams);
-			string = "com.ibm.mq.MQEnvironment";
-			Class mqec = Class.forName(string);
+			setter.invoke(MQcm, oparams);
+			Class mqec = Class.forName("com.ibm.mq.MQEnvironment");
 			methodName = "setDefaultConnectionManager";
-			string = "com.ibm.mq.MQConnectionManager";
-			Class mqcmi = Class.forName(string);
+			Class mqcmi = Class.forName("com.ibm.mq.MQConnectionManager");
 			params = new Class[] {mqcmi};
-			smtm = mqec.getMethod(methodName, params);
+			setter = mqec.getMethod(methodName, params);
 			oparams = new Object[] {MQcm};
-			smtm.invoke(null, oparams);
+			setter.invoke(null, oparams);
 		} catch (Throwable t) {
 			Tr.event(tc, "Exception initializing MQSeries JMS connection pooling: ", t);
 		}
@@ -630,15 +626,13 @@ implements CustomService, ServerListener, ModuleListener
 	private void terminateMQJMSPooling() {
 		try {
 			if (MQcm != null) {
-				String string = "com.ibm.mq.MQSimpleConnectionManager";
-				Class mqcmc = Class.forName(string);
-				String s = "MODE_INACTIVE";
-				Field mqcf = mqcmc.getField(s);
+				Class mqcmc = Class.forName("com.ibm.mq.MQSimpleConnectionManager");
+				Field mqcf = mqcmc.getField("MODE_INACTIVE");
 				String methodName = "setActive";
 				Class[] params = new Class[] {Integer.TYPE};
-				Method smtm = mqcmc.getMethod(methodName, params);
+				Method setter = mqcmc.getMethod(methodName, params);
 				Object[] oparams = new Object[] {mqcf.get(MQcm)};
-				smtm.invoke(MQcm, oparams);
+				setter.invoke(MQcm, oparams);
 			}
 			MQcm = null;
 		}

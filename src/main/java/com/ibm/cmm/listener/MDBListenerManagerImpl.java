@@ -42,11 +42,10 @@ public MDBListener create(MDBPool mdbPool, MDBHelper mdbHelper, MDBConfigData md
   try {
     mdbListener = new MDBListenerImpl(mdbPool, mdbHelper, sessionThreadPool, mdbConfig); }
   catch (Exception ex) {
-    Object[] objs = new Object[3];
-    objs[0] = mdbConfig.JNDIHomeName;
-    objs[1] = mdbConfig.inputPort.JMSDestinationEnvRef;
-    objs[2] = JMSListenerStub.getNestedException(ex).getMessage();
-    Tr.uncondFormattedEvent(tc, "MDBListenerCreateException", objs);
+    Tr.uncondFormattedEvent(tc, "MDBListenerCreateException",
+                            new Object[] { mdbConfig.JNDIHomeName,
+                                           mdbConfig.inputPort.JMSDestinationEnvRef,
+                                           JMSListenerStub.getNestedException(ex).getMessage()} );
     Tr.debug(tc, "Exception:", ex);
 
     MDBRuntimeException runtimeExc = new MDBRuntimeException(JMSListenerStub.getNestedException(ex).getMessage(),ex);
@@ -61,10 +60,8 @@ public MDBListener create(MDBPool mdbPool, MDBHelper mdbHelper, MDBConfigData md
     {
       MDBRuntimeException runtimeExc = new MDBRuntimeException("MDBListener already defined", null);
 
-      Object[] objs = new Object[2];
-      objs[0] = mdbConfig.JNDIHomeName;
-      objs[1] = mdbConfig.inputPort.JMSDestinationEnvRef;
-      Tr.uncondFormattedEvent(tc, "MDBListenerDuplicate", objs);
+      Tr.uncondFormattedEvent(tc, "MDBListenerDuplicate",
+                              new Object[] { mdbConfig.JNDIHomeName, mdbConfig.inputPort.JMSDestinationEnvRef } );
 
       Tr.exit(tc, "create");
       throw runtimeExc;
@@ -154,11 +151,10 @@ public void terminate()
         break;
       }
       catch (Exception ex) {
-        Object[] objs = new Object[3];
-        objs[0] = mdbListener.getMDBConfig().JNDIHomeName;
-        objs[1] = mdbListener.getMDBConfig().inputPort.JMSDestinationEnvRef;
-        objs[2] = JMSListenerStub.getNestedException(ex).getMessage();
-        Tr.uncondFormattedEvent(tc, "MDBListenerTerminateException", objs);
+        Tr.uncondFormattedEvent(tc, "MDBListenerTerminateException",
+                                new Object[] { mdbListener.getMDBConfig().JNDIHomeName,
+                                               mdbListener.getMDBConfig().inputPort.JMSDestinationEnvRef,
+                                               JMSListenerStub.getNestedException(ex).getMessage()} );
         Tr.debug(tc, "Exception:", ex);
       }
     }

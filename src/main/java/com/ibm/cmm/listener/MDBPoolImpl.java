@@ -126,10 +126,8 @@ public void onMessage(Message msg)
     MDBRuntimeException runtimeExc =
       new MDBRuntimeException(JMSListenerStub.getNestedException(t).getMessage(),t);
 
-    Object[] objs = new Object[2];
-    objs[0] = JNDIHome;
-    objs[1] = JMSListenerStub.getNestedException(t).getMessage();
-    Tr.uncondFormattedEvent(tc, "MDBOnMessageException", objs);
+    Tr.uncondFormattedEvent(tc, "MDBOnMessageException",
+                            new Object[] { JNDIHome, JMSListenerStub.getNestedException(t).getMessage() } );
     Tr.debug(tc, "Exception:", t);
 
     Tr.exit(tc, "onMessage");
@@ -139,10 +137,8 @@ public void onMessage(Message msg)
     MDBRuntimeException runtimeExc =
       new MDBRuntimeException(JMSListenerStub.getNestedException(exc).getMessage(),exc);
 
-    Object[] objs = new Object[2];
-    objs[0] = JNDIHome;
-    objs[1] = JMSListenerStub.getNestedException(exc).getMessage();
-    Tr.uncondFormattedEvent(tc, "MDBInvocationException", objs);
+    Tr.uncondFormattedEvent(tc, "MDBInvocationException",
+                            new Object[] { JNDIHome, JMSListenerStub.getNestedException(exc).getMessage() } );
     Tr.debug(tc, "Exception:", exc);
 
     Tr.exit(tc, "onMessage");

@@ -601,9 +601,7 @@ public class ServerSession implements javax.jms.ServerSession, Runnable {
 						   mdbConfig.inputPort.JMSDestinationEnvRef,
 						   JMSListenerStub.getNestedException(th).getMessage() });
 	    Tr.debug(tc, "Exception:", th);
-	    JMSException startException =
-		new JMSException(JMSListenerStub.getNestedException(th).getMessage());
-	    throw startException;
+	    throw new JMSException(JMSListenerStub.getNestedException(th).getMessage());
 	}
 	
 	Tr.exit(tc, "start");
