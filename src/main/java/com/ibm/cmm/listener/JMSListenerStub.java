@@ -365,8 +365,8 @@ implements CustomService, ServerListener, ModuleListener
 				}
 			}
 			JMSListenerState = STARTED;
-		} catch (MDBRuntimeException mderte) {
-			Tr.warning(tc, "JMSListenerStubStartMDBException", mderte.getMessage());
+		} catch (MDBRuntimeException mdbrte) {
+			Tr.warning(tc, "JMSListenerStubStartMDBException", mdbrte.getMessage());
 			Tr.exit(tc, "startJMSListener");
 		} catch (Exception e) {
 			Tr.warning(

@@ -98,17 +98,17 @@ public class ThreadPool
 		Tr.exit(tc,"doWork");
 	}
 
-	public void doWork(Object target, java.lang.reflect.Method mthod) {
+	public void doWork(Object target, java.lang.reflect.Method method) {
 		Tr.entry(tc,"doWork");
-		doWork(target, mthod, null);
+		doWork(target, method, null);
 		Tr.exit(tc,"doWork");
 	}
 
-	public void doWork(Object target, java.lang.reflect.Method mthod,
+	public void doWork(Object target, java.lang.reflect.Method method,
 			Object args[]) {
 		Tr.entry(tc,"doWork");
 		PooledThread t = getAvailableThread();
-		t.assignWork(target, mthod, args);
+		t.assignWork(target, method, args);
 		Tr.exit(tc,"doWork");
 	}
 
@@ -161,11 +161,11 @@ public class ThreadPool
 			Tr.exit(tc,"close");
 		}
 
-		synchronized void assignWork(Object target, java.lang.reflect.Method mthod,
+		synchronized void assignWork(Object target, java.lang.reflect.Method method,
 				Object args[]) {
 			Tr.entry(tc,"assignWork");
 			workTarget = target;
-			workMethod = mthod;
+			workMethod = method;
 			workArgs = args;
 			notify();
 			Tr.exit(tc,"assignWork");
