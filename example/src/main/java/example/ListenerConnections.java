@@ -1,7 +1,6 @@
 package example;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.jms.JMSException;
 
@@ -50,52 +49,28 @@ public class ListenerConnections {
 	}
 
 	static class Connection extends ActiveMQConnection {
-		private List<ActiveMQSession> sessions = new CopyOnWriteArrayList<>();
-
 		Connection(Transport transport, IdGenerator clientIds, IdGenerator connectionIds, JMSStatsImpl stats)
 		throws Exception {
 			super(transport, clientIds, connectionIds, stats);
 			setDefaultClientID(getConnectionInfo().getConnectionId().getValue());
 		}
 
-		protected void addSession(ActiveMQSession session) throws JMSException {
-			super.addSession(session);
-			sessions.add(session);
-		}
-
-		protected void removeSession(ActiveMQSession session) {
-			super.removeSession(session);
-			sessions.remove(session);
-		}
-
 		public void start() throws JMSException {
 			super.start();
-			redispatch(sessions);
+			redispatch(getSessions());
 		}
 	}
 
 	static class XAConnection extends ActiveMQXAConnection {
-		private List<ActiveMQSession> sessions = new CopyOnWriteArrayList<>();
-
 		XAConnection(Transport transport, IdGenerator clientIds, IdGenerator connectionIds, JMSStatsImpl stats)
 		throws Exception {
 			super(transport, clientIds, connectionIds, stats);
 			setDefaultClientID(getConnectionInfo().getConnectionId().getValue());
 		}
 
-		protected void addSession(ActiveMQSession session) throws JMSException {
-			super.addSession(session);
-			sessions.add(session);
-		}
-
-		protected void removeSession(ActiveMQSession session) {
-			super.removeSession(session);
-			sessions.remove(session);
-		}
-
 		public void start() throws JMSException {
 			super.start();
-			redispatch(sessions);
+			redispatch(getSessions());
 		}
 	}
 
