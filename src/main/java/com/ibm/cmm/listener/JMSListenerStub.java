@@ -423,7 +423,7 @@ implements CustomService, ServerListener, ModuleListener
 				new Object[] { absoluteFileName,
 				JMSListenerStub.getNestedException(e).getMessage()});
 			Tr.debug(tc, "Exception:", e);
-			Tr.exit(tc, "parseJSMConfiguration");
+			Tr.exit(tc, "parseJMSConfiguration");
 			throw new MDBException(
 				JMSListenerStub.getNestedException(e).getMessage(),
 				e);
